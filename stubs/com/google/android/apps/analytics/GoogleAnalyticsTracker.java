@@ -1,0 +1,25 @@
+// Stand-in for the analytics service's tracker: it records and sends nothing.
+package com.google.android.apps.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalyticsTracker {
+    private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
+
+    public static GoogleAnalyticsTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void startNewSession(String accountId, Context context) {
+    }
+
+    public void trackPageView(String page) {
+    }
+
+    public boolean dispatch() {
+        return false;
+    }
+
+    public void stopSession() {
+    }
+}
