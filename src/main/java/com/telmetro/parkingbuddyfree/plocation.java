@@ -247,6 +247,8 @@ public class plocation extends ActionBarActivity {
 	// ==================================================================================
 	
 	private void startNotif(){
+		// Nothing is posted unless the plocation notification setting is on.
+		if(!settings.getnotif_plocation(getBaseContext())) return;
 		//notif
 		NotificationManager mNotificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.icon;  // icon from resources
