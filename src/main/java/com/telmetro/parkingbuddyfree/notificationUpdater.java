@@ -183,7 +183,7 @@ public class notificationUpdater extends BroadcastReceiver {
 	private void checkAlarmTone()	{
 		if (alarmtonestring == null) {
 			// Fallback tone, used when no ringtone was picked or saved.
-			alarmtonestring = "android.resource://com.telmetro.parkingbuddy/raw/train_crossing";
+			alarmtonestring = "android.resource://com.telmetro.parkingbuddyfree/raw/train_crossing";
 			alarmtone = Uri.parse(alarmtonestring);
 		}
 		else	{

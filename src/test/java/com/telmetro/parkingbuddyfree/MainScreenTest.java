@@ -73,16 +73,21 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void menuOpensSettingsHelpAndAbout() {
-		ParkingBuddyMain main = Robolectric.buildActivity(ParkingBuddyMain.class).setup().get();
-		startedClass(main);
-		ShadowActivity shadow = shadowOf(main);
-		assertTrue(shadow.getOptionsMenu().performIdentifierAction(R.id.settings, 0));
-		assertEquals(settings.class.getName(), startedClass(main));
-		assertTrue(shadow.getOptionsMenu().performIdentifierAction(R.id.help, 0));
-		assertEquals(tutorialMain.class.getName(), startedClass(main));
-		assertTrue(shadow.getOptionsMenu().performIdentifierAction(R.id.about, 0));
-		assertEquals(about.class.getName(), startedClass(main));
+	public void menuOpensSettingsTheScreensOwnHelpAndAbout() {
+		Class<?>[][] screens = {{ParkingBuddyMain.class, tutorialMain.class}, {plevel.class, tutorialPlevel.class},
+				{plocation.class, tutorialPlocation.class}, {palarm.class, tutorialPalarm.class}};
+		for (Class<?>[] screen : screens) {
+			@SuppressWarnings("unchecked")
+			Activity activity = Robolectric.buildActivity((Class<Activity>) screen[0]).setup().get();
+			startedClass(activity);
+			ShadowActivity shadow = shadowOf(activity);
+			assertTrue(shadow.getOptionsMenu().performIdentifierAction(R.id.settings, 0));
+			assertEquals(settings.class.getName(), startedClass(activity));
+			assertTrue(shadow.getOptionsMenu().performIdentifierAction(R.id.help, 0));
+			assertEquals(screen[1].getName(), startedClass(activity));
+			assertTrue(shadow.getOptionsMenu().performIdentifierAction(R.id.about, 0));
+			assertEquals(about.class.getName(), startedClass(activity));
+		}
 	}
 
 	@Test
