@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * A wheel of text items. It draws the visible items around the current one and marks the
@@ -24,8 +24,8 @@ public class WheelView extends View {
 	private int visibleItems = 3;
 	private int currentItem = 0;
 
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
+	private final Set<OnWheelChangedListener> changingListeners = new LinkedHashSet<OnWheelChangedListener>();
+	private final Set<OnWheelScrollListener> scrollingListeners = new LinkedHashSet<OnWheelScrollListener>();
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint markPaint = new Paint();
@@ -96,7 +96,8 @@ public class WheelView extends View {
 		int maxLength = adapter == null ? 0 : adapter.getMaximumLength();
 		textPaint.setTextSize(textSize);
 		int width = (int) (textPaint.measureText("W") * (maxLength + 1));
-		int height = getItemHeight() * (visibleItems | 1);
+		// The current item's row with visibleItems / 2 rows on each side, as onDraw draws them.
+		int height = getItemHeight() * (visibleItems / 2 * 2 + 1);
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 

@@ -44,12 +44,8 @@ public class AlarmTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
-	/** Starts the alarm screen as the app does: the main screen's alarm button. */
 	static ActivityController<palarm> openAlarm() {
-		ParkingBuddyMain main = Robolectric.buildActivity(ParkingBuddyMain.class).setup().get();
-		shadowOf(main).getNextStartedActivity();
-		main.findViewById(R.id.start_palarm).performClick();
-		return Robolectric.buildActivity(palarm.class, shadowOf(main).getNextStartedActivity()).setup();
+		return MainScreenTest.openFromMain(R.id.start_palarm, palarm.class);
 	}
 
 	/** Sets the pickers with their buttons and sets the alarm. */

@@ -74,10 +74,7 @@ public class LevelTest {
 	/** Starts the level screen as the app does: the main screen's level button. */
 	static ActivityController<plevel> openLevel() {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		ParkingBuddyMain main = Robolectric.buildActivity(ParkingBuddyMain.class).setup().get();
-		shadowOf(main).getNextStartedActivity();
-		main.findViewById(R.id.start_plevel).performClick();
-		return Robolectric.buildActivity(plevel.class, shadowOf(main).getNextStartedActivity()).setup();
+		return MainScreenTest.openFromMain(R.id.start_plevel, plevel.class);
 	}
 
 	/** Drags a wheel up by the given number of items, as a finger would (item height 32 here). */

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,12 +73,8 @@ public class LocationTest {
 		GeocodingService.found.add(address);
 	}
 
-	/** Starts the location screen as the app does: the main screen's location button. */
 	static ActivityController<plocation> openLocation() {
-		ParkingBuddyMain main = Robolectric.buildActivity(ParkingBuddyMain.class).setup().get();
-		shadowOf(main).getNextStartedActivity();
-		main.findViewById(R.id.start_plocation).performClick();
-		return Robolectric.buildActivity(plocation.class, shadowOf(main).getNextStartedActivity()).setup();
+		return MainScreenTest.openFromMain(R.id.start_plocation, plocation.class);
 	}
 
 	private void fix(String provider, double lat, double lon) {

@@ -29,6 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+	/** Starts a screen as the app does: the main screen's button for it. */
+	static <T extends Activity> ActivityController<T> openFromMain(int button, Class<T> screen) {
+		ParkingBuddyMain main = Robolectric.buildActivity(ParkingBuddyMain.class).setup().get();
+		shadowOf(main).getNextStartedActivity();
+		main.findViewById(button).performClick();
+		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
 	static String startedClass(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
