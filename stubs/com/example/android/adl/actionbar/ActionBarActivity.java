@@ -4,5 +4,5 @@ package com.example.android.adl.actionbar;
 
 import android.app.Activity;
 
-public abstract class ActionBarActivity extends Activity {
+public class ActionBarActivity extends Activity {
 }

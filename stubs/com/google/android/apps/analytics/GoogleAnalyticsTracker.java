@@ -16,8 +16,7 @@ public class GoogleAnalyticsTracker {
     public void trackPageView(String page) {
     }
 
-    public boolean dispatch() {
-        return false;
+    public void dispatch() {
     }
 
     public void stopSession() {
