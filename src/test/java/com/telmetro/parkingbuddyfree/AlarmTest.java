@@ -67,6 +67,11 @@ public class AlarmTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The broadcast that the first scheduled alarm sends. */
+	private Intent firstScheduled() {
+		return shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+	}
+
 	private String countdown() {
 		Notification notification = LevelTest.posted(app, ALARM_NOTIFICATION);
 		return notification == null ? null : LevelTest.text(notification, R.id.palarm_textloc);
@@ -80,7 +85,7 @@ public class AlarmTest {
 	public void setAlarmSchedulesTheMinuteBroadcastAndKeepsThePickers() {
 		ActivityController<palarm> controller = openAlarm();
 		palarm screen = controller.get();
-		assertEquals(tutorialPalarm.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(tutorialPalarm.class.getName(), MainScreenTest.startedClass(screen));
 		long before = System.currentTimeMillis();
 		setAlarm(screen, 1, 30);
 		assertEquals("Alarm set", ShadowToast.getTextOfLatestToast());
@@ -132,7 +137,7 @@ public class AlarmTest {
 
 		palarm again = openAlarm().get();
 		setAlarm(again, 0, 10);
-		Intent sent = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+		Intent sent = firstScheduled();
 		assertEquals(tone.toString(), sent.getStringExtra("tonestring"));
 	}
 
@@ -140,7 +145,7 @@ public class AlarmTest {
 	public void eachBroadcastPostsTheMinutesLeftAndAlertsNearTheEnd() {
 		palarm screen = openAlarm().get();
 		setAlarm(screen, 1, 30);
-		Intent scheduled = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+		Intent scheduled = firstScheduled();
 		ShadowToast.reset();
 
 		deliver(scheduled, 90 * 60 - 10);
@@ -174,7 +179,7 @@ public class AlarmTest {
 		ShadowMediaPlayer.addMediaInfo(own, new ShadowMediaPlayer.MediaInfo(1000, 0));
 		palarm screen = openAlarm().get();
 		setAlarm(screen, 0, 0);
-		Intent scheduled = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+		Intent scheduled = firstScheduled();
 		assertNull(scheduled.getStringExtra("tonestring"));
 		deliver(scheduled, 90);
 		assertEquals(1, players.size());
@@ -186,7 +191,7 @@ public class AlarmTest {
 	public void stopButtonOrNotificationTapCancelsTheAlarm() {
 		palarm screen = openAlarm().get();
 		setAlarm(screen, 0, 20);
-		Intent scheduled = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+		Intent scheduled = firstScheduled();
 		deliver(scheduled, 20 * 60);
 		assertNotNull(countdown());
 		screen.findViewById(R.id.buttonStop_alarmkiller).performClick();

@@ -123,7 +123,7 @@ public class LevelTest {
 	public void turningAWheelSavesAndPostsTheLevelAndNote() {
 		ActivityController<plevel> controller = openLevel();
 		plevel level = controller.get();
-		assertEquals(tutorialPlevel.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(tutorialPlevel.class.getName(), MainScreenTest.startedClass(level));
 		((EditText) level.findViewById(R.id.plevel_manual)).setText("  by the lift  ");
 		drag(level.findViewById(R.id.p1), 2);
 		drag(level.findViewById(R.id.p2), 3);

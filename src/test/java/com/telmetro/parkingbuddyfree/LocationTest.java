@@ -98,7 +98,7 @@ public class LocationTest {
 	public void withGpsOffTheDialogOffersSettingsOrSwitchingOn() {
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		plocation screen = openLocation().get();
-		assertEquals(tutorialPlocation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(tutorialPlocation.class.getName(), MainScreenTest.startedClass(screen));
 		screen.findViewById(R.id.getlocationbutton).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("GPS is off. Open the location settings, or switch GPS on?", shadowOf(dialog).getMessage().toString());
