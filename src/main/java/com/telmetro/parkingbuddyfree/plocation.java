@@ -260,7 +260,7 @@ public class plocation extends ActionBarActivity {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.plocation_customnotif);
 		contentView.setImageViewResource(R.id.ploc_image, R.drawable.icon);
-		contentView.setTextViewText(R.id.ploc_texttitle, res.getString(R.string.plevel_name));
+		contentView.setTextViewText(R.id.ploc_texttitle, res.getString(R.string.plocation_name));
 		contentView.setTextViewText(R.id.ploc_textloc, shortenAddress(currentaddress));
 		contentView.setTextViewText(R.id.ploc_texthint, res.getString(R.string.ploc_texthint));
 	 	notification.contentView = contentView;

@@ -166,6 +166,7 @@ public class LocationTest {
 		assertEquals("Location saved", ShadowToast.getTextOfLatestToast());
 		Notification notification = LevelTest.posted(screen, LOCATION_NOTIFICATION);
 		assertEquals("1 Station Road, Little Snoring, Nor...", LevelTest.text(notification, R.id.ploc_textloc));
+		assertEquals("Parking location", LevelTest.text(notification, R.id.ploc_texttitle));
 		Intent map = LevelTest.tapOf(notification);
 		assertEquals("geo:0,0?q=52.5,1.25(Your vehicle)", map.getDataString());
 
