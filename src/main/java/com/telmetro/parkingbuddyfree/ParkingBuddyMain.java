@@ -170,8 +170,9 @@ public class ParkingBuddyMain extends Activity {
 	    public void onConfigurationChanged(Configuration newConfig){
 	    	super.onConfigurationChanged(newConfig);
 	    	
-	    	// Reload the layout and rebind the buttons
+	    	// Reload the layout, its fonts, and rebind the buttons
 	    	setContentView(R.layout.main);
+	    	setFonts();
 	    	
 	    	final Button blevel1 = (Button) findViewById(R.id.start_plevel);
 	        blevel1.setOnClickListener(new Button.OnClickListener(){

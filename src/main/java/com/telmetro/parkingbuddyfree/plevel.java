@@ -37,7 +37,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class plevel extends ActionBarActivity {
 
@@ -639,26 +639,30 @@ public class plevel extends ActionBarActivity {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the dimensions, without allocating pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int width_tmp = o.outWidth;
 			int height_tmp = o.outHeight;
 			int scale = 1;
-			// Each halving adds one to scale, and halving stops once either side would fall below
-			// 70. Example: 640x480 becomes 320x240 (scale 2), then 160x120 (scale 3); 80x60 fails,
-			// so scale is 3. If the bounds are unknown (-1), the loop does not run and scale stays
+			// Each halving doubles scale, and halving stops once either side would fall below
+			// 70. Example: 640x480 becomes 320x240 (scale 2), then 160x120 (scale 4); 80x60 fails,
+			// so scale is 4. If the bounds are unknown (-1), the loop does not run and scale stays
 			// 1.
 			while (width_tmp / 2 >= IMAGE_MAX_SIZE && height_tmp / 2 >= IMAGE_MAX_SIZE) {
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			//Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+		} catch (IOException e) {
 			// no photo saved yet
 		}
 		return b;
