@@ -231,7 +231,7 @@ public class plocation extends ActionBarActivity {
 	}
 	
 	/**
-	 * True after any call to toggleGPS; nothing in this class sets it back to false.
+	 * True while GPS stands as toggleGPS last switched it, so the next toggle switches it back.
 	 */
 	private Boolean myGPSstatus = false;
 	
@@ -334,8 +334,8 @@ public class plocation extends ActionBarActivity {
 			poke.addCategory(Intent.CATEGORY_ALTERNATIVE);
 			poke.setData(Uri.parse("3")); 
 			c.sendBroadcast(poke);
-			// set the check to true
-			myGPSstatus = true;
+			// flip the check: the next toggle undoes this one
+			myGPSstatus = !myGPSstatus;
 		}
 		
 		
@@ -627,10 +627,10 @@ public class plocation extends ActionBarActivity {
 				
 			     	// At most one result. Each address line is followed by ", ", so "1 Main St"
 			     	// and "Springfield" give "1 Main St, Springfield, ". An address with no lines
-			     	// gives "", and an IOException leaves null.
+			     	// gives "", and an IOException or no result (null) leaves null.
 			     	List<Address> addresses = gcd.getFromLocation(currentlat, currentlon, 1);
 			     	
-			     	if (addresses.size() > 0) {
+			     	if (addresses != null && addresses.size() > 0) {
 			     		StringBuilder result = new StringBuilder();
 			    		int y = addresses.size();
 			     		for(int i = 0; i < y; i++) {

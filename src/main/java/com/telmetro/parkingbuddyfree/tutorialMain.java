@@ -54,14 +54,14 @@ public class tutorialMain extends Activity {
 	
 	private void languageCheck(){
 		// languages check
-		String currentlang = getResources().getConfiguration().locale.getDisplayLanguage();
+		String currentlang = getResources().getConfiguration().locale.getLanguage();
 		currentlang = currentlang.toLowerCase();
 		ImageView im = (ImageView) findViewById(R.id.tutorialmain_image1);
-		if(currentlang.contains("en")){
+		if(currentlang.equals("en")){
 			im.setImageResource(R.drawable.tutorialmain_english);
-		} else if(currentlang.contains("fr")){
+		} else if(currentlang.equals("fr")){
 			im.setImageResource(R.drawable.tutorialmain_french);
-		} else if(currentlang.contains("de")){
+		} else if(currentlang.equals("de")){
 			im.setImageResource(R.drawable.tutorialmain_german);
 		} else {
 			im.setImageResource(R.drawable.tutorialmain_english);

@@ -50,14 +50,14 @@ public class tutorialPalarm extends Activity {
 	
 	private void languageCheck(){
 		// languages check
-		String currentlang = getResources().getConfiguration().locale.getDisplayLanguage();
+		String currentlang = getResources().getConfiguration().locale.getLanguage();
 		currentlang = currentlang.toLowerCase();
 		ImageView im = (ImageView) findViewById(R.id.tutorialpalarm_image1);
-		if(currentlang.contains("en")){
+		if(currentlang.equals("en")){
 			im.setImageResource(R.drawable.tutorialpalarm_english);
-		} else if(currentlang.contains("fr")){
+		} else if(currentlang.equals("fr")){
 			im.setImageResource(R.drawable.tutorialpalarm_french);
-		} else if(currentlang.contains("de")){
+		} else if(currentlang.equals("de")){
 			im.setImageResource(R.drawable.tutorialpalarm_german);
 		} else {
 			im.setImageResource(R.drawable.tutorialpalarm_english);

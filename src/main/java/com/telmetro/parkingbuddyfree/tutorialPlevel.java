@@ -44,20 +44,20 @@ public class tutorialPlevel extends Activity {
 	
 	private void languageCheck()
 	{
-		// The display name is written in the device's own language, e.g. "Deutsch" or "français".
-		// Lowercasing it lets the "de" and "fr" tests match.
-		String currentlang = getResources().getConfiguration().locale.getDisplayLanguage();
+		// The language code, e.g. "de" or "fr", matched whole: a language name such as
+		// "nederlands" would contain "de".
+		String currentlang = getResources().getConfiguration().locale.getLanguage();
 		currentlang = currentlang.toLowerCase();
 		
 		ImageView im = (ImageView) findViewById(R.id.tutorialplevel_image1);
 
-		// The checks run in order and the first substring match wins. Any other language falls
+		// The checks run in order and the first match wins. Any other language falls
 		// back to the English image.
-		if (currentlang.contains("en"))
+		if (currentlang.equals("en"))
 			im.setImageResource(R.drawable.tutorialplevel_english);
-		else if (currentlang.contains("fr"))
+		else if (currentlang.equals("fr"))
 			im.setImageResource(R.drawable.tutorialplevel_french);
-		else if (currentlang.contains("de"))
+		else if (currentlang.equals("de"))
 			im.setImageResource(R.drawable.tutorialplevel_german);
 		else 
 			im.setImageResource(R.drawable.tutorialplevel_english);

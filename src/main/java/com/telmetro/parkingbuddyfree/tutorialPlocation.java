@@ -44,20 +44,20 @@ public class tutorialPlocation extends Activity {
 	
 	private void languageCheck()
 	{
-		// This matches on the localized language name, so German shows up as "deutsch", which
-		// contains "de".
-		String currentlang = getResources().getConfiguration().locale.getDisplayLanguage();
+		// This matches the language code whole, so German is "de"; a localized name such as
+		// "nederlands" would also contain "de".
+		String currentlang = getResources().getConfiguration().locale.getLanguage();
 		currentlang = currentlang.toLowerCase();
 		
 		ImageView im = (ImageView) findViewById(R.id.tutorialplocation_image1);
 
 		// The checks run in order and the first match wins. Languages that match none of them get
 		// the English image.
-		if (currentlang.contains("en"))
+		if (currentlang.equals("en"))
 			im.setImageResource(R.drawable.tutorialplocation_english);
-		else if (currentlang.contains("fr"))
+		else if (currentlang.equals("fr"))
 			im.setImageResource(R.drawable.tutorialplocation_french);
-		else if (currentlang.contains("de"))
+		else if (currentlang.equals("de"))
 			im.setImageResource(R.drawable.tutorialplocation_german);
 		else 
 			im.setImageResource(R.drawable.tutorialplocation_english);

@@ -97,7 +97,8 @@ public class LocationTest {
 	@Test
 	public void withGpsOffTheDialogOffersSettingsOrSwitchingOn() {
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		plocation screen = openLocation().get();
+		ActivityController<plocation> controller = openLocation();
+		plocation screen = controller.get();
 		assertEquals(tutorialPlocation.class.getName(), MainScreenTest.startedClass(screen));
 		screen.findViewById(R.id.getlocationbutton).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -111,6 +112,15 @@ public class LocationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(searching());
 		assertEquals(1, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+
+		// Switched on for the search, back off at the fix, and left alone when the screen pauses.
+		fix(LocationManager.GPS_PROVIDER, 52.5, 1.25);
+		controller.pause();
+		int toggles = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (sent.getComponent() != null && sent.getComponent().getClassName().endsWith("SettingsAppWidgetProvider")) toggles++;
+		}
+		assertEquals(2, toggles);
 	}
 
 	@Test
@@ -183,7 +193,7 @@ public class LocationTest {
 
 	@Test
 	public void noAddressSavesNaAndTheSettingOffPostsNothing() {
-		GeocodingService.found = new ArrayList<Address>();
+		GeocodingService.found = null;
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("notif_plocation", false).commit();
 		plocation screen = openLocation().get();
 		screen.findViewById(R.id.getlocationbutton).performClick();

@@ -129,7 +129,7 @@ public class MainScreenTest {
 
 	@Test
 	public void tutorialsPickTheImageForTheLanguage() {
-		String[][] cases = {{"en", "english"}, {"fr", "french"}, {"de", "german"}, {"it", "english"}};
+		String[][] cases = {{"en", "english"}, {"fr", "french"}, {"de", "german"}, {"nl", "english"}, {"af", "english"}};
 		Class<?>[] tutorials = {tutorialMain.class, tutorialPlevel.class, tutorialPlocation.class, tutorialPalarm.class};
 		String[] names = {"tutorialmain", "tutorialplevel", "tutorialplocation", "tutorialpalarm"};
 		for (String[] language : cases) {
