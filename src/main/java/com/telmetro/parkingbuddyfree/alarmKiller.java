@@ -20,7 +20,7 @@ import android.widget.Toast;
 public class alarmKiller extends Activity {
 	private Context c;
 
-	private static final int NOTIFICATION_ID 	= 0x0000f8b1;
+	private static final int NOTIFICATION_ID 	= 63665;
 
     private String ALARM_ID = "ONE";
 	private Uri data;

@@ -31,7 +31,7 @@ public class notificationUpdater extends BroadcastReceiver {
 	 */
 	private final int NOTIFICATION_ID = 63665;
 	private long remainTime;
-	private String am= "alarm";
+	private String am= Context.ALARM_SERVICE;
 	private String ns = Context.NOTIFICATION_SERVICE;
 	private String vb = Context.VIBRATOR_SERVICE;
 
@@ -99,7 +99,7 @@ public class notificationUpdater extends BroadcastReceiver {
 
 		//open alarmKiller when the notification is pressed
 		intent = new Intent(context, alarmKiller.class);
-		contentIntent = PendingIntent.getActivity(context, ALARMNOTIFICATION_ID_2, intent, 134217728);
+		contentIntent = PendingIntent.getActivity(context, ALARMNOTIFICATION_ID_2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 
 		/**
@@ -172,7 +172,7 @@ public class notificationUpdater extends BroadcastReceiver {
 		Uri data = Uri.parse(ALARM_ID);
 		iParking.setData(data);
 
-		pi2 = PendingIntent.getBroadcast(appContext, ALARMNOTIFICATION_ID, iParking, 134217728);
+		pi2 = PendingIntent.getBroadcast(appContext, ALARMNOTIFICATION_ID, iParking, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		amUpdater2.cancel(pi2);
 

@@ -267,7 +267,7 @@ public class palarm extends ActionBarActivity{
      * being overwritten by the saved one.
      */
     private void restorePrefs() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         hoursmCurrent = settings.getInt("alarm_hoursmCurrent", 0);
         minsmCurrent = settings.getInt("alarm_minsmCurrent", 0);
         hoursNumberPicker = (NumberPicker) findViewById(R.id.num_picker);
@@ -304,7 +304,7 @@ public class palarm extends ActionBarActivity{
      * Runs in onPause. The tone is written only when set, so a stored tone is never cleared.
      */
     private void savePrefs() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         hoursNumberPicker = (NumberPicker) findViewById(R.id.num_picker);
         hoursmCurrent = hoursNumberPicker.getCurrent();
@@ -447,7 +447,7 @@ public class palarm extends ActionBarActivity{
 
     //SharedPreference to save HelpDialog Flag only
     private void saveHelpPref() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("helpdialog3", helpDialog3);
         editor.commit(); 

@@ -338,7 +338,7 @@ public class plevel extends ActionBarActivity {
 
 	private void restorePrefs() {
 		// Restore Preferences
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		manual_text = prefs.getString ("manualtext", res.getString(R.string.plevel_manualtext));
 		helpDialog1 = prefs.getInt("helpdialog1", 0);
 		restoredWheel1 = prefs.getInt("wheel1", 0);
@@ -364,13 +364,13 @@ public class plevel extends ActionBarActivity {
 		if(manual_text_previous==getManualText())
 		{
 			Toast.makeText(this, "SAME", Toast.LENGTH_SHORT).show();
-			Toast.makeText(this, manual_text_previous+"|"+getManualText(), 1).show();
+			Toast.makeText(this, manual_text_previous+"|"+getManualText(), Toast.LENGTH_LONG).show();
 		}
 
 		else
 		{
 			Toast.makeText(this, "NOT SAME", Toast.LENGTH_SHORT).show();
-			Toast.makeText(this, manual_text_previous+"|"+getManualText(), 1).show();
+			Toast.makeText(this, manual_text_previous+"|"+getManualText(), Toast.LENGTH_LONG).show();
 		}
 
 
@@ -382,7 +382,7 @@ public class plevel extends ActionBarActivity {
 	 */
 	private void savePrefs() {
 		// Save user preferences
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("wheel1", restoredWheel1);
 		editor.putInt("wheel2", restoredWheel2);
@@ -396,7 +396,7 @@ public class plevel extends ActionBarActivity {
 
 	private void saveHelpPref() {
 		// Save user preferences
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("helpdialog1", helpDialog1);
 
