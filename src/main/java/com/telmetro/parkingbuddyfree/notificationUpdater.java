@@ -69,11 +69,11 @@ public class notificationUpdater extends BroadcastReceiver {
 
 		bundle = iUpdateParkTimer.getExtras();
 		// The "cal" extra is a Calendar holding the absolute expiry time, put by palarm. The cast
-		// below relies on that type.
-		Object cal = bundle.get("cal");
+		// relies on that type.
+		Calendar cal = (Calendar) bundle.get("cal");
 		alarmtonestring = bundle.getString("tonestring");
 		//get alarm time in MILLISECONDS
-		long remaintimeMillis = ((Calendar) cal).getTimeInMillis();
+		long remaintimeMillis = cal.getTimeInMillis();
 		//get current time in MILLISECONDS
 		Calendar currentCal = Calendar.getInstance();
 		long currentTime = currentCal.getTimeInMillis();

@@ -232,7 +232,7 @@ public class palarm extends ActionBarActivity{
 	{   
 		if ( resultCode == RESULT_OK )
 		{
-			android.net.Uri uri = data.getParcelableExtra( RingtoneManager.EXTRA_RINGTONE_PICKED_URI );
+			Uri uri = data.getParcelableExtra( RingtoneManager.EXTRA_RINGTONE_PICKED_URI );
 			if ( uri != null )
 			{
 				ringTonePath = uri.toString();

@@ -112,8 +112,7 @@ public class plevel extends ActionBarActivity {
 				" " + res.getString(R.string.plevel_floor_e) + " ", 
 				" " + res.getString(R.string.plevel_floor_f) + " ", 
 				" " + res.getString(R.string.plevel_floor_g) + " ",  
-				" " + res.getString(R.string.plevel_floor_h) + " ". 
-				toString()
+				" " + res.getString(R.string.plevel_floor_h) + " "
 		};		  
 
 		wheelMenu3 = new String[] {
@@ -532,8 +531,7 @@ public class plevel extends ActionBarActivity {
 	private String getManualText()
 	{
 		EditText manualEdit = (EditText)findViewById(R.id.plevel_manual); 
-		String manual_text_string = manualEdit.getText().toString();
-		return manual_text_string;
+		return manualEdit.getText().toString();
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class plocation extends ActionBarActivity {
 	 	notification.contentView = contentView;
 	 	// Built from restoredlatstring and restoredlonstring, so convertLocation must already have
 	 	// copied the current fix into them.
-	 	Intent notificationIntent = new Intent(loadGMaps());
+	 	Intent notificationIntent = loadGMaps();
 	 	// pending
 	 	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
