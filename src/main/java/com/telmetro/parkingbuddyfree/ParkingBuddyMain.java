@@ -174,24 +174,24 @@ public class ParkingBuddyMain extends Activity {
 	    	setContentView(R.layout.main);
 	    	setFonts();
 	    	
-	    	final Button blevel1 = (Button) findViewById(R.id.start_plevel);
-	        blevel1.setOnClickListener(new Button.OnClickListener(){
+	    	final Button blevel = (Button) findViewById(R.id.start_plevel);
+	        blevel.setOnClickListener(new Button.OnClickListener(){
 	        	public void onClick(View v){
 	        		Intent plevel1 = new Intent(getApplicationContext(), plevel.class);
 	        		startActivity(plevel1); //launches floor level activity
 	        	}
 	        });
 	        
-	        final Button blocation1 = (Button) findViewById(R.id.start_plocation);
-	        blocation1.setOnClickListener(new Button.OnClickListener(){
+	        final Button blocation = (Button) findViewById(R.id.start_plocation);
+	        blocation.setOnClickListener(new Button.OnClickListener(){
 	        	public void onClick(View v){
 	        		Intent plocation1 = new Intent(getApplicationContext(), plocation.class);
 	        		startActivity(plocation1); //launches plocation activity
 	        	}
 	        });
 	        
-	        final Button balarm1 = (Button) findViewById(R.id.start_palarm);
-	        balarm1.setOnClickListener(new Button.OnClickListener(){
+	        final Button balarm = (Button) findViewById(R.id.start_palarm);
+	        balarm.setOnClickListener(new Button.OnClickListener(){
 	        	public void onClick(View v){
 	        		Intent palarm1 = new Intent(getApplicationContext(), palarm.class);
 	        		startActivity(palarm1); //launches palarm activity

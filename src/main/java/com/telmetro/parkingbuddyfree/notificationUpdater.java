@@ -37,7 +37,7 @@ public class notificationUpdater extends BroadcastReceiver {
 
 	private Uri alarmtone;
 	private String alarmtonestring;
-	private AlarmManager amUpdater2;
+	private AlarmManager alarmManager;
 	
 	/**
 	 * Must equal palarm's ALARMNOTIFICATION_ID, or cancelAlarms builds a PendingIntent that does
@@ -45,7 +45,7 @@ public class notificationUpdater extends BroadcastReceiver {
 	 */
 	public int ALARMNOTIFICATION_ID = 6366124;
 	public int ALARMNOTIFICATION_ID_2 = 6366125;
-	private PendingIntent contentIntent, pi2;
+	private PendingIntent contentIntent, sender;
 	private Intent intent;
 	private RemoteViews contentView;
 	private static Context appContext;
@@ -61,7 +61,7 @@ public class notificationUpdater extends BroadcastReceiver {
 
 		mNotificationManager =  (NotificationManager) context.getSystemService(ns);
 
-		amUpdater2 = (AlarmManager) context.getSystemService(am);
+		alarmManager = (AlarmManager) context.getSystemService(am);
 
 		appContext = context;
 
@@ -73,13 +73,13 @@ public class notificationUpdater extends BroadcastReceiver {
 		Calendar cal = (Calendar) bundle.get("cal");
 		alarmtonestring = bundle.getString("tonestring");
 		//get alarm time in MILLISECONDS
-		long remaintimeMillis = cal.getTimeInMillis();
+		long expiryTimeMillis = cal.getTimeInMillis();
 		//get current time in MILLISECONDS
 		Calendar currentCal = Calendar.getInstance();
 		long currentTime = currentCal.getTimeInMillis();
 
 		//remaining minutes between the two
-		remainTime = (remaintimeMillis-currentTime)/60000;
+		remainTime = (expiryTimeMillis-currentTime)/60000;
 
 		//notification display
 		int icon = R.drawable.icon;
@@ -166,15 +166,15 @@ public class notificationUpdater extends BroadcastReceiver {
 	//cancel all alarms
 	private void cancelAlarms(){
 
-		// Component and data "ONE" must match palarm's intent3. Extras are not part of
+		// Component and data "ONE" must match palarm's updaterIntent. Extras are not part of
 		// PendingIntent matching, so they can be left out here.
 		Intent iParking = new Intent(appContext, notificationUpdater.class);
 		Uri data = Uri.parse(ALARM_ID);
 		iParking.setData(data);
 
-		pi2 = PendingIntent.getBroadcast(appContext, ALARMNOTIFICATION_ID, iParking, PendingIntent.FLAG_UPDATE_CURRENT);
+		sender = PendingIntent.getBroadcast(appContext, ALARMNOTIFICATION_ID, iParking, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		amUpdater2.cancel(pi2);
+		alarmManager.cancel(sender);
 
 		NotificationManager mNotificationManager = (NotificationManager) appContext.getSystemService(ns);
 		mNotificationManager.cancel(NOTIFICATION_ID);

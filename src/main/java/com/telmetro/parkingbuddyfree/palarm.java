@@ -37,7 +37,7 @@ import java.util.Calendar;
  */
 public class palarm extends ActionBarActivity{
 
-	public static Context c3;
+	public static Context appContext;
 
 	public int REQUEST_CODE;
 	private String vb = Context.VIBRATOR_SERVICE;
@@ -60,8 +60,8 @@ public class palarm extends ActionBarActivity{
 	public long remainTime, currentTime, diffTime;
 	private String remainTimeString;
 	
-	public static Intent intent, intent3;
-	private static PendingIntent sender, sender2;
+	public static Intent intent, updaterIntent;
+	private static PendingIntent sender, updaterSender;
 
 	public static AlarmManager am;
 	
@@ -114,12 +114,12 @@ public class palarm extends ActionBarActivity{
         //ADMOB//
         loadAdmob();
 		
-		c3 = palarm.this;
+		appContext = palarm.this;
 		
 		buttonStop = (Button) findViewById(R.id.buttonStop_alarmkiller);
 		
-		Button button4= (Button) findViewById(R.id.savealarmbutton);
-		button4.setOnClickListener(new View.OnClickListener() 
+		Button saveAlarmButton= (Button) findViewById(R.id.savealarmbutton);
+		saveAlarmButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View arg0) 
 			{
@@ -141,17 +141,17 @@ public class palarm extends ActionBarActivity{
 				cancelAlarms();
 				
 				// Build the broadcast that updates the notification every interval
-				intent3 = new Intent(palarm.this, notificationUpdater.class);
-				intent3.putExtra("cal", cal);
-				intent3.putExtra("tonestring", ringTonePath);
+				updaterIntent = new Intent(palarm.this, notificationUpdater.class);
+				updaterIntent.putExtra("cal", cal);
+				updaterIntent.putExtra("tonestring", ringTonePath);
 				Uri data = Uri.parse(ALARM_ID);
-				intent3.setData(data);
-				intent3.putExtra("palarm_name", res.getString(R.string.palarm_name));
-				intent3.putExtra("meterexpiry_expired", res.getString(R.string.meterexpiry_expired));
-				intent3.putExtra("meterexpiry_min", res.getString(R.string.meterexpiry_min));
-				intent3.putExtra("meterexpiry_mins", res.getString(R.string.meterexpiry_mins));
-				intent3.putExtra("palarm_texthint", res.getString(R.string.palarm_texthint));
-				intent3.putExtra("mins", res.getString(R.string.mins));
+				updaterIntent.setData(data);
+				updaterIntent.putExtra("palarm_name", res.getString(R.string.palarm_name));
+				updaterIntent.putExtra("meterexpiry_expired", res.getString(R.string.meterexpiry_expired));
+				updaterIntent.putExtra("meterexpiry_min", res.getString(R.string.meterexpiry_min));
+				updaterIntent.putExtra("meterexpiry_mins", res.getString(R.string.meterexpiry_mins));
+				updaterIntent.putExtra("palarm_texthint", res.getString(R.string.palarm_texthint));
+				updaterIntent.putExtra("mins", res.getString(R.string.mins));
 			    
 				Toast.makeText(palarm.this, res.getString(R.string.toast_palarmset), Toast.LENGTH_LONG).show();
 				
@@ -162,11 +162,11 @@ public class palarm extends ActionBarActivity{
 
 					// FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so the
 					// new expiry and tone reach the receiver.
-					sender2 = PendingIntent.getBroadcast(c3, ALARMNOTIFICATION_ID, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+					updaterSender = PendingIntent.getBroadcast(appContext, ALARMNOTIFICATION_ID, updaterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					// A trigger time of 0 lies in the past, so the first broadcast fires
 					// immediately and then every interval. RTC_WAKEUP wakes the device for it.
-					am.setRepeating(AlarmManager.RTC_WAKEUP, 0, NOTIFICATION_INTERVAL, sender2);
+					am.setRepeating(AlarmManager.RTC_WAKEUP, 0, NOTIFICATION_INTERVAL, updaterSender);
 				}
 
 
@@ -181,8 +181,8 @@ public class palarm extends ActionBarActivity{
 			}
 		});
 
-		Button button5= (Button) findViewById(R.id.ringtonepickerbutton);
-		button5.setOnClickListener(new View.OnClickListener() 
+		Button ringtonePickerButton= (Button) findViewById(R.id.ringtonepickerbutton);
+		ringtonePickerButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View arg0) {
 				
@@ -215,14 +215,14 @@ public class palarm extends ActionBarActivity{
 	}
 	
 	private void setFonts()	{
-		Typeface font4 = Typeface.createFromAsset(getAssets(), "fonts/motorway.ttf");
-		Typeface font7 = Typeface.createFromAsset(getAssets(), "fonts/MASTERPLAN.ttf");
-		TextView resultText43= (TextView) findViewById(R.id.savealarmbutton);
-		resultText43.setTypeface(font7);
-		TextView resultText44= (TextView) findViewById(R.id.ringtonepickerbutton);
-		resultText44.setTypeface(font7);
-		TextView resultText48= (TextView) findViewById(R.id.buttonStop_alarmkiller);
-		resultText48.setTypeface(font7);
+		Typeface motorwayFont = Typeface.createFromAsset(getAssets(), "fonts/motorway.ttf");
+		Typeface masterPlanFont = Typeface.createFromAsset(getAssets(), "fonts/MASTERPLAN.ttf");
+		TextView saveAlarmView= (TextView) findViewById(R.id.savealarmbutton);
+		saveAlarmView.setTypeface(masterPlanFont);
+		TextView ringtonePickerView= (TextView) findViewById(R.id.ringtonepickerbutton);
+		ringtonePickerView.setTypeface(masterPlanFont);
+		TextView stopView= (TextView) findViewById(R.id.buttonStop_alarmkiller);
+		stopView.setTypeface(masterPlanFont);
 
 	}
 	
@@ -355,10 +355,10 @@ public class palarm extends ActionBarActivity{
 	
 	
 	public static Context getAppContext() {
-		return c3;
+		return appContext;
 	}
 	
-	public static AlarmManager getAlarmManagert(){
+	public static AlarmManager getAlarmManager(){
 		return am;
 	}
 	
@@ -386,9 +386,9 @@ public class palarm extends ActionBarActivity{
 		Uri data = Uri.parse(ALARM_ID);
 		iParking.setData(data);
 
-		// Matches sender2 through the same request code, component and data. Extras are ignored in
-		// the match.
-		sender = PendingIntent.getBroadcast(c3, ALARMNOTIFICATION_ID, iParking, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Matches updaterSender through the same request code, component and data. Extras are
+		// ignored in the match.
+		sender = PendingIntent.getBroadcast(appContext, ALARMNOTIFICATION_ID, iParking, PendingIntent.FLAG_UPDATE_CURRENT);
 		
     	am.cancel(sender);
 

@@ -66,8 +66,8 @@ public class plocation extends ActionBarActivity {
 	public int maxResults = 1;
 
 	private AdView adView;
-	private Button button;
-	private Button button2;
+	private Button saveLocationButton;
+	private Button locateVehicleButton;
 	private CheckBox checkbox;
 	private int helpDialog2;
 	private Boolean autoloc;
@@ -121,8 +121,8 @@ public class plocation extends ActionBarActivity {
 	    loadAdmob();
 	    
 	    // set the button with a listener
-	    button = (Button) findViewById(R.id.savelocationbutton);
-	    button.setOnClickListener(new View.OnClickListener(){
+	    saveLocationButton = (Button) findViewById(R.id.savelocationbutton);
+	    saveLocationButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				// Order matters. setsavedLocationText turns a null currentaddress into "n/a"
@@ -134,14 +134,14 @@ public class plocation extends ActionBarActivity {
 				convertLocation();
 				startNotif();
 				stopLoading(); // just in case
-				button2.setEnabled(true);
+				locateVehicleButton.setEnabled(true);
 				Toast.makeText(getApplicationContext(), res.getString(R.string.toast_locsaved), Toast.LENGTH_SHORT).show();
 			}
 		});
 
 	    // set the GoogleMaps button with a listener
-	    button2 = (Button) findViewById(R.id.locatevehiclebutton);
-	    button2.setOnClickListener(new View.OnClickListener(){
+	    locateVehicleButton = (Button) findViewById(R.id.locatevehiclebutton);
+	    locateVehicleButton.setOnClickListener(new View.OnClickListener(){
 	    	@Override
 			public void onClick(View v){
 				// Opens the saved coordinates, not the current fix.
@@ -170,7 +170,7 @@ public class plocation extends ActionBarActivity {
 		// 2: check if there is a location stored from a previous session (if yes, enable the GoogleMaps button)
 		TextView savedlocText = (TextView) findViewById(R.id.plocation_saved);
 		if(savedlocText.getText()!="n/a"){
-			button2.setEnabled(true);
+			locateVehicleButton.setEnabled(true);
 		}
 		// 3: put red light
 		setRedLight();
@@ -190,13 +190,13 @@ public class plocation extends ActionBarActivity {
 	// ==================================================================================
 	
 	private void setRedLight(){
-		ImageView redlight1 = (ImageView) findViewById(R.id.location_status);
-		redlight1.setImageResource(R.drawable.red_30);
+		ImageView statusLight = (ImageView) findViewById(R.id.location_status);
+		statusLight.setImageResource(R.drawable.red_30);
 	}
 
 	private void setGreenLight(){
-		ImageView redlight1 = (ImageView) findViewById(R.id.location_status);
-		redlight1.setImageResource(R.drawable.green_30);
+		ImageView statusLight = (ImageView) findViewById(R.id.location_status);
+		statusLight.setImageResource(R.drawable.green_30);
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class plocation extends ActionBarActivity {
 				toggleGPS();
 			}
 			// enabling the save button
-			button.setEnabled(true);
+			saveLocationButton.setEnabled(true);
 			// stop the updates, progress dialog and counter
 			stopLoading();
 			// turn the status light to green
@@ -548,17 +548,17 @@ public class plocation extends ActionBarActivity {
 	It sets the custom font on the titles and buttons
 	*/
 	private void setFonts(){
-		Typeface font7 = Typeface.createFromAsset( getAssets(), "fonts/MASTERPLAN.ttf" );  
-		TextView resultText61 = (TextView)findViewById( R.id.currentlocation_title );
-		resultText61.setTypeface( font7 );              
-		TextView resultText62 = (TextView)findViewById( R.id.savedlocation_title );
-		resultText62.setTypeface( font7 );         
-		TextView resultText65 = (TextView)findViewById( R.id.savelocationbutton );
-		resultText65.setTypeface( font7 );          
-		TextView resultText66 = (TextView)findViewById( R.id.locatevehiclebutton );
-		resultText66.setTypeface( font7 );   
-		TextView resultText67 = (TextView)findViewById( R.id.getlocationbutton );
-		resultText67.setTypeface( font7 );       
+		Typeface masterPlanFont = Typeface.createFromAsset( getAssets(), "fonts/MASTERPLAN.ttf" );  
+		TextView currentLocationTitle = (TextView)findViewById( R.id.currentlocation_title );
+		currentLocationTitle.setTypeface( masterPlanFont );              
+		TextView savedLocationTitle = (TextView)findViewById( R.id.savedlocation_title );
+		savedLocationTitle.setTypeface( masterPlanFont );         
+		TextView saveLocationView = (TextView)findViewById( R.id.savelocationbutton );
+		saveLocationView.setTypeface( masterPlanFont );          
+		TextView locateVehicleView = (TextView)findViewById( R.id.locatevehiclebutton );
+		locateVehicleView.setTypeface( masterPlanFont );   
+		TextView getLocationView = (TextView)findViewById( R.id.getlocationbutton );
+		getLocationView.setTypeface( masterPlanFont );       
 	}		
 	
 	/*

@@ -46,9 +46,9 @@ public class tutorialMain extends Activity {
 	}
 	
 	private void setFonts(){
-		Typeface font6 = Typeface.createFromAsset(getAssets(), "fonts/PLANK.TTF" );
-		TextView customText11 = (TextView)findViewById( R.id.tutorialmain_appname );
-		customText11.setTypeface( font6 );    
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/PLANK.TTF" );
+		TextView appNameText = (TextView)findViewById( R.id.tutorialmain_appname );
+		appNameText.setTypeface( font );    
 	}
 	
 	
