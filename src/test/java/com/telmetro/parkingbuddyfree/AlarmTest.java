@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 14-17: set the alarm, its tone, the countdown notification and stopping it. */
+/** Set the alarm, its tone, the countdown notification and stopping it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -45,7 +45,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 7-9: the level screen's wheels, note, notification, photo and photo view. */
+/** The level screen's wheels, note, notification, photo and photo view. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
 

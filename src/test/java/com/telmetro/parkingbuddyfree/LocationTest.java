@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 10-13: get, save and find the car, and auto-locate. */
+/** Get, save and find the car, and auto-locate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.GeocodingService.class)
 public class LocationTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1-6: the main screen, its menu, settings, about and the tutorials. */
+/** The main screen, its menu, settings, about and the tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
